@@ -10,7 +10,7 @@ class RecycleViewSettings {
         recycleView.setHasFixedSize(true)
         // Keeps five off-screen item views bound so they can be reused quickly.
         recycleView.setItemViewCacheSize(5)
-        recycleView.drawingCacheEnabled = true
+        recycleView.isDrawingCacheEnabled = true
         val layoutManager = LinearLayoutManager(recycleView.context)
         recycleView.layoutManager = layoutManager
     }
@@ -18,7 +18,7 @@ class RecycleViewSettings {
     fun applyGridLayout(recycleView: RecyclerView, columns: Int) {
         recycleView.setHasFixedSize(true)
         recycleView.setItemViewCacheSize(5)
-        recycleView.drawingCacheEnabled = true
+        recycleView.isDrawingCacheEnabled = true
         val layoutManager = GridLayoutManager(recycleView.context, columns)
         recycleView.layoutManager = layoutManager
     }

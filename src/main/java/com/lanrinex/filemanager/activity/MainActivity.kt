@@ -34,9 +34,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // The cast throws unless activity_drawer declares a MainFragment with this id.
         this.mainFragment = supportFragmentManager.findFragmentById(R.id.main_fragment) as MainFragment
-        this.mainFragment.getRingtonePicker = true
-        this.mainFragment.getContentIntent = true
-        this.mainFragment.pickMultipleIntent = true
+        this.mainFragment.isGetRingtonePicker = true
+        this.mainFragment.isGetContentIntent = true
+        this.mainFragment.isPickMultipleIntent = true
         
         setupFAB()
     }
