@@ -47,7 +47,7 @@ class SpringyAdapter(private val recyclerView: RecyclerView) {
         when (type) {
             SpringyAnimationType.SLIDE_FROM_BOTTOM -> view.translationY = away * recyclerView.height
             SpringyAnimationType.SLIDE_FROM_RIGHT -> view.translationX = away * recyclerView.width
-            SpringyAnimationType.SLIDE_FROM_LEFT -> view.translationX = -away * recyclerView.width
+            SpringyAnimationType.SLIDE_FROM_LEFT -> view.translationX = (progress - 1) * recyclerView.width
             SpringyAnimationType.SCALE -> {
                 view.scaleX = progress
                 view.scaleY = progress
