@@ -24,9 +24,8 @@ class PDFView(context: Context, attrs: AttributeSet?) : ImageView(context, attrs
     private var document: PDDocument? = null
     private var onPageChangeListener: OnPageChangeListener? = null
     private var swipeHorizontal = false
-    var currentPage = 0
-        private set
-    val pageCount: Int
+    private var currentPage = 0
+    private val pageCount: Int
         get() = document?.numberOfPages ?: 0
 
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
@@ -42,7 +41,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : ImageView(context, attrs
 
     fun fromFile(file: File?) = Configurator(file)
 
-    fun jumpTo(page: Int) {
+    private fun jumpTo(page: Int) {
         if (page < 0 || page >= pageCount) return
         currentPage = page
         val image = PDFRenderer(document).renderImageWithDPI(page, 72f)
