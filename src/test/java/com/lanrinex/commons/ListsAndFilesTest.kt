@@ -29,17 +29,22 @@ class ListsAndFilesTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun filesListsPicksImagesAndCleansTheMainDirectory() {
+    fun filesListsPicksImagesAndCleansOnlyTheAppFolder() {
         ShadowEnvironment.setExternalStorageDirectory(folder.root.toPath())
+        Files.OUTPUT = "FileManager"
+        Files.cleanDirectory()
         for (name in listOf("a.jpg", "b.png", "c.JPG", "d.txt")) folder.newFile(name)
         File(folder.newFolder("e.jpg"), "f.png").createNewFile()
         assertEquals(folder.root.absolutePath, Files.mainDir)
         assertEquals(listOf("a.jpg", "b.png", "c.JPG", "d.txt", "e.jpg"), Files.getFiles(Files.mainDir).map { File(it).name }.sorted())
         assertEquals(listOf("a.jpg", "b.png"), Files.getImageFilePaths().map { File(it).name }.sorted())
 
+        File(folder.newFolder("FileManager", "kept"), "g.png").createNewFile()
+        folder.newFile("FileManager/h.png")
         Files.cleanDirectory()
-        assertEquals(listOf("e.jpg"), folder.root.list()!!.toList())
-        assertTrue(File(folder.root, "e.jpg/f.png").exists())
+        assertEquals(listOf("FileManager", "a.jpg", "b.png", "c.JPG", "d.txt", "e.jpg"), folder.root.list()!!.sorted())
+        assertEquals(listOf("kept"), File(folder.root, "FileManager").list()!!.toList())
+        assertTrue(File(folder.root, "FileManager/kept/g.png").exists())
         assertEquals(1L, Files.getSizeinMB(1572864))
         assertEquals(0L, Files.getSizeinMB(1048575))
     }

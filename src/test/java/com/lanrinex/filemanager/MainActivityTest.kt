@@ -157,6 +157,8 @@ class MainActivityTest {
         assertTrue(refresh.isRefreshing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertFalse(refresh.isRefreshing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -179,8 +181,11 @@ class MainActivityTest {
         assertEquals("Song.mp3", found[0])
         assertEquals(listOf("Docs", "Music", "Song.mp3", "notes.txt"), found.sorted())
 
+        main.row("Docs").performClick()
         search.collapseActionView()
         assertEquals(root.sorted(), main.names().sorted())
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -236,6 +241,8 @@ class MainActivityTest {
         main.row("Docs").performClick()
         main.menu().performIdentifierAction(R.id.home, 0)
         assertEquals(root.sorted(), main.names().sorted())
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test

@@ -36,8 +36,9 @@ class Files {
             }
         }
 
+        // Cleans only the app's own folder, OUTPUT under the storage root, and nothing if it can't be read.
         fun cleanDirectory(){
-            val files = File(mainDir).listFiles()
+            val files = File(externalPath, OUTPUT).listFiles() ?: return
             for(file in files){
                 // Only plain files are deleted; subdirectories are left in place.
                 if(!file.isDirectory){
@@ -49,7 +50,7 @@ class Files {
         fun getFiles(path: String): ArrayList<String>{
             var items: ArrayList<String> = ArrayList()
             val f = File(path)
-            val directories = f.listFiles()
+            val directories = f.listFiles() ?: return items
             for(dirs in directories){
                 // Files and directories alike are listed one level deep, in listFiles order.
                 items.add(dirs.absolutePath)

@@ -25,10 +25,8 @@ class DirectoriesAdapter(private val animator: SpringyAdapter) : RecyclerView.Ad
     private var items = ArrayList<Directory>()
     private var currentItemsHash = items.hashCode()
 
-    companion object {
-        // Shared by every adapter instance; set through setOnRecycleViewItemSelectListener
-        var onItemSelectListener: OnRecycleViewItemSelectListener? = null
-    }
+    // Set through setOnRecycleViewItemSelectListener; held by this adapter alone, so it goes with its fragment
+    var onItemSelectListener: OnRecycleViewItemSelectListener? = null
 
     fun addItems(items: List<Directory>) {
         this.items.clear()
@@ -91,10 +89,10 @@ class DirectoriesAdapter(private val animator: SpringyAdapter) : RecyclerView.Ad
 
     }
 
-    class Holder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
+    inner class Holder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         override fun onClick(view: View?) {
 
-            // A listener must be set on some adapter instance before any row is clicked, or the
+            // A listener must be set on this adapter before any row is clicked, or the
             // non-null assertion throws.
             onItemSelectListener!!.onItemSelect(adapterPosition, view!!)
         }

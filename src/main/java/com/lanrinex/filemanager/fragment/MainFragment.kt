@@ -115,8 +115,10 @@ class MainFragment : Fragment(), OnRecycleViewItemSelectListener, SwipeRefreshLa
     }
 
     fun searchQueryChanged(text: String) {
+        // The thread filters a copy, as a relisting on the UI thread clears items.
+        val listed = ArrayList(items)
         Thread {
-            val results = items.filter {
+            val results = listed.filter {
                 it.folderName.contains(text, true)
             } as ArrayList<Directory>
 
@@ -142,12 +144,14 @@ class MainFragment : Fragment(), OnRecycleViewItemSelectListener, SwipeRefreshLa
         isSearchOpen = false
         // skipItemUpdating suppresses the reload for one close only, and is reset each time.
         if (!skipItemUpdating) {
+            currentPath = Files.mainDir
             (recyclerView.adapter as DirectoriesAdapter).updateItems(getItems(Files.mainDir))
         }
         skipItemUpdating = false
     }
 
     fun backToHome() {
+        currentPath = Files.mainDir
         recyclerViewAdapter.addItems(getItems(Files.mainDir))
     }
 
@@ -201,6 +205,7 @@ class MainFragment : Fragment(), OnRecycleViewItemSelectListener, SwipeRefreshLa
     }
 
     override fun onRefresh() {
+        currentPath = Files.mainDir
         recyclerViewAdapter.addItems(getItems(Files.mainDir))
         // The spinner stays for a fixed 2000 ms, however fast the listing finishes.
         Handler().postDelayed(Runnable {
