@@ -66,7 +66,7 @@ class ListsAndFilesTest {
             SpringyAnimationType.SLIDE_FROM_RIGHT to listOf(400f, 0f, 1f, 1f), SpringyAnimationType.SLIDE_FROM_LEFT to listOf(-400f, 0f, 1f, 1f))
         for ((type, start) in starts) {
             val springy = SpringyAdapter(list)
-            springy.setSpringAnimayionType(type)
+            springy.setSpringAnimationType(type)
             springy.addConfig(85, 15)
             val item = View(context)
             val place = { listOf(item.translationX, item.translationY, item.scaleX, item.scaleY) }

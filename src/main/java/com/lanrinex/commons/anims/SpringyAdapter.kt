@@ -19,7 +19,7 @@ class SpringyAdapter(private val recyclerView: RecyclerView) {
     private var type = SpringyAnimationType.SLIDE_FROM_BOTTOM
     private var config = SpringConfig.defaultConfig
 
-    fun setSpringAnimayionType(type: SpringyAnimationType) {
+    fun setSpringAnimationType(type: SpringyAnimationType) {
         this.type = type
     }
 

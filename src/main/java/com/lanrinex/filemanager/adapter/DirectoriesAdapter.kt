@@ -18,7 +18,7 @@ import java.io.File
 class DirectoriesAdapter(private val animator: SpringyAdapter) : RecyclerView.Adapter<DirectoriesAdapter.Holder>() {
 
     init {
-        animator.setSpringAnimayionType(SpringyAnimationType.SCALE)
+        animator.setSpringAnimationType(SpringyAnimationType.SCALE)
         animator.addConfig(85, 15)
     }
 
