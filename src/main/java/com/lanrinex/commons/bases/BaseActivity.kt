@@ -90,11 +90,11 @@ open class BaseActivity : AppCompatActivity() {
         var ret = false
         if(permission != null) {
             when(key) {
-                1001 -> {
+                Permissions.STORAGE_REQUEST -> {
                     ret = permission!!.checkStoragePermission()
                 }
 
-                1002 -> {
+                Permissions.CAMERA_REQUEST -> {
                     ret = permission!!.checkCameraPermission()
                 }
             }
@@ -110,19 +110,19 @@ open class BaseActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray ) {
         // An empty result means the request was cancelled and is treated as denied
         when (requestCode) {
-            1001 -> {
+            Permissions.STORAGE_REQUEST -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PERMISSION_GRANTED) {
-                    permissionSelectListener!!.onResult(true, 1001)
+                    permissionSelectListener!!.onResult(true, Permissions.STORAGE_REQUEST)
                 } else {
-                    permissionSelectListener!!.onResult(false, 1001)
+                    permissionSelectListener!!.onResult(false, Permissions.STORAGE_REQUEST)
                 }
             }
 
-            1002 -> {
+            Permissions.CAMERA_REQUEST -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PERMISSION_GRANTED) {
-                    permissionSelectListener!!.onResult(true, 1002)
+                    permissionSelectListener!!.onResult(true, Permissions.CAMERA_REQUEST)
                 } else {
-                    permissionSelectListener!!.onResult(false, 1002)
+                    permissionSelectListener!!.onResult(false, Permissions.CAMERA_REQUEST)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.lanrinex.commons.utils
 
 import android.app.Activity
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Build
 import android.support.v4.content.ContextCompat
 
@@ -22,7 +23,7 @@ class Permissions {
         var granted = false
         if (Build.VERSION.SDK_INT >= 23) {
             // Requests only when both permissions are missing
-            if (ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.ACCESS_NETWORK_STATE) != 0 && ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.ACCESS_WIFI_STATE) != 0) {
+            if (ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.ACCESS_NETWORK_STATE) != PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.ACCESS_WIFI_STATE) != PERMISSION_GRANTED) {
                 activity!!.requestPermissions(arrayOf(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE), 1)
             } else {
                 granted = true
@@ -35,7 +36,7 @@ class Permissions {
         var granted = false
         if (Build.VERSION.SDK_INT >= 23) {
             // Requests only when both permissions are missing
-            if (ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0 && ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
                 activity!!.requestPermissions(arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE), STORAGE_REQUEST)
             } else {
                 granted = true
@@ -50,7 +51,7 @@ class Permissions {
     fun checkCameraPermission(): Boolean {
         var granted = false
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.CAMERA) != 0) {
+            if (ContextCompat.checkSelfPermission(activity!!.applicationContext, android.Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
                 activity!!.requestPermissions(arrayOf(android.Manifest.permission.CAMERA), CAMERA_REQUEST)
             } else {
                 granted = true

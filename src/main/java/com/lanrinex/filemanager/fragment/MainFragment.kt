@@ -25,6 +25,7 @@ import com.lanrinex.commons.extensions.isVideoFast
 import com.lanrinex.commons.extensions.isVideoSlow
 import com.lanrinex.commons.interfaces.OnPermissionSelectListener
 import com.lanrinex.commons.interfaces.OnRecycleViewItemSelectListener
+import com.lanrinex.commons.utils.Permissions
 import com.lanrinex.commons.views.RecycleViewSettings
 import com.lanrinex.filemanager.R
 import com.lanrinex.filemanager.adapter.DirectoriesAdapter
@@ -77,7 +78,7 @@ class MainFragment : Fragment(), OnRecycleViewItemSelectListener, SwipeRefreshLa
         // From API 23 on, storage access is a runtime permission. If it is not already granted,
         // the list is filled later in onResult.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (parentActivity.getPermission(1001, this)) {
+            if (parentActivity.getPermission(Permissions.STORAGE_REQUEST, this)) {
                 recyclerViewAdapter.addItems(getItems(Files.mainDir))
             }
         } else {
@@ -162,8 +163,8 @@ class MainFragment : Fragment(), OnRecycleViewItemSelectListener, SwipeRefreshLa
     }
 
     override fun onResult(allowed: Boolean, key: Int) {
-        // 1001 must match the request code passed to getPermission in onViewCreated.
-        if (allowed && key == 1001) {
+        // The key is the request code passed to getPermission in onViewCreated.
+        if (allowed && key == Permissions.STORAGE_REQUEST) {
             recyclerViewAdapter.addItems(getItems(Files.mainDir))
         }
     }
