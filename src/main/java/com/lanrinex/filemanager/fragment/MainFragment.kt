@@ -31,6 +31,7 @@ import com.lanrinex.filemanager.R
 import com.lanrinex.filemanager.adapter.DirectoriesAdapter
 import com.lanrinex.filemanager.model.Directory
 import com.lanrinex.pdfreader.PDFActivity
+import com.lanrinex.pdfreader.PDFSOURCE
 
 import java.io.File
 
@@ -181,7 +182,7 @@ class MainFragment : Fragment(), OnRecycleViewItemSelectListener, SwipeRefreshLa
             if (item.isPDF()) {
                 val intent = Intent(parentActivity, PDFActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("pdffilepath", item.absolutePath)
+                bundle.putString(PDFSOURCE, item.absolutePath)
                 intent.putExtras(bundle)
                 parentActivity.startActivity(intent)
             } else if (item.isImageFast() || item.isImageSlow() || item.isVideoFast() ||
