@@ -56,9 +56,7 @@ class PDFActivity : BaseActivity(), OnLoadCompleteListener, OnErrorListener, OnP
 
     override fun loadComplete(nbPages: Int) {
         // pdfFile is assigned before load() starts, so it is set whenever loading completes.
-        val meta: String = pdfFile!!.name
-
-        Toast.makeText(this, meta, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, pdfFile!!.name, Toast.LENGTH_SHORT).show()
     }
 
     override fun onError(t: Throwable?) {
